@@ -1,5 +1,6 @@
 package com.fenvoro.android.bamboo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
@@ -8,6 +9,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +40,8 @@ public class Launch {
 			touch(gameView, MotionEvent.ACTION_DOWN);
 			run(gameView, Long.parseLong(hold.trim()));
 			touch(gameView, MotionEvent.ACTION_UP);
-			while (activity.gameState != 0
-					&& (activity.gameState != 6 || !activity.tvScore.isShown()))
-				run(gameView, 10);
+			runUntil(gameView, () -> activity.gameState == 0
+					|| (activity.gameState == 6 && activity.tvScore.isShown()));
 		}
 		show(activity, gameView);
 	}
@@ -63,6 +65,15 @@ public class Launch {
 			gameView.draw(canvas);
 			Thread.sleep(2);
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Runs the game until the condition holds, failing after 15 s of real time. */
+	static void runUntil(GameView gameView, BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			run(gameView, 10);
+		}
 	}
 
 	static void show(MainActivity activity, GameView gameView) {

@@ -1,6 +1,7 @@
 package com.fenvoro.android.bamboo;
 
 import static com.fenvoro.android.bamboo.Launch.run;
+import static com.fenvoro.android.bamboo.Launch.runUntil;
 import static com.fenvoro.android.bamboo.Launch.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,20 +53,12 @@ public class MainActivityTest {
 		return gameView.gameData;
 	}
 
-	private void runUntil(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			run(gameView, 10);
-		}
-	}
-
 	/** Grows the pole, lays it down, then puts platform 2 under its tip or past it. */
 	private void layPole(boolean onPlatform) throws InterruptedException {
 		touch(gameView, MotionEvent.ACTION_DOWN);
 		run(gameView, 150);
 		touch(gameView, MotionEvent.ACTION_UP);
-		runUntil(() -> activity.gameState == RUNNING);
+		runUntil(gameView, () -> activity.gameState == RUNNING);
 		int tip = (int) data().bamboo.endX();
 		data().bridge.setRect2(onPlatform ? new Rect(tip - 20, 0, tip + 40, 0)
 				: new Rect(tip + 20, 0, tip + 80, 0));
@@ -74,12 +66,12 @@ public class MainActivityTest {
 
 	private void cross() throws InterruptedException {
 		layPole(true);
-		runUntil(() -> activity.gameState == READY);
+		runUntil(gameView, () -> activity.gameState == READY);
 	}
 
 	private void fall() throws InterruptedException {
 		layPole(false);
-		runUntil(() -> activity.gameState == OVER);
+		runUntil(gameView, () -> activity.gameState == OVER);
 	}
 
 	private void assertFreshScreen() {
@@ -119,7 +111,7 @@ public class MainActivityTest {
 	public void crossReachesNextStage() throws InterruptedException {
 		layPole(true);
 		int width = data().bridge.rect2().width();
-		runUntil(() -> activity.gameState == READY);
+		runUntil(gameView, () -> activity.gameState == READY);
 		assertEquals(150, data().bridge.rect1().left);
 		assertEquals(width, data().bridge.rect1().width());
 		assertEquals("1", activity.tvStage.getText().toString());
@@ -132,7 +124,7 @@ public class MainActivityTest {
 		assertEquals("游戏结束", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.btnShare.isShown());
 		assertTrue(activity.btnReplay.isShown());
-		runUntil(() -> activity.tvScore.isShown());
+		runUntil(gameView, () -> activity.tvScore.isShown());
 		assertEquals("游戏结束", activity.tvStage.getText().toString());
 		assertEquals("分数:\n0\n最佳:\n0", activity.tvScore.getText().toString());
 	}
@@ -141,7 +133,7 @@ public class MainActivityTest {
 	public void replayAfterFallKeepsBest() throws InterruptedException {
 		cross();
 		fall();
-		runUntil(() -> activity.tvScore.isShown());
+		runUntil(gameView, () -> activity.tvScore.isShown());
 		activity.btnReplay.performClick();
 		run(gameView, 50);
 		assertFreshScreen();
