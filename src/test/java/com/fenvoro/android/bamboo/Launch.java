@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start, doing the host's part: builds MainActivity, then for each hold time in -Dholds
@@ -51,29 +52,40 @@ public class Launch {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
 	}
 
-	/**
-	 * For ms of real time, lets the main looper handle the ticks that MainActivity's thread posts,
-	 * and draws the game view as the screen would.
-	 */
+	/** For ms of real time, lets the game run. */
 	static void run(GameView gameView, long ms) throws InterruptedException {
-		// A canvas without pixels, as the walker may stand past the view's right edge.
-		Canvas canvas = new Canvas();
-		((ShadowLegacyCanvas) Shadow.extract(canvas)).setHeight(gameView.getHeight());
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			gameView.draw(canvas);
-			Thread.sleep(2);
+			step(gameView);
 		} while (System.currentTimeMillis() < end);
 	}
 
-	/** Runs the game until the condition holds, failing after 15 s of real time. */
+	/**
+	 * Runs the game until the condition holds, tick by tick, so that ticks posted before it held
+	 * stay queued; fails after 15 s of real time.
+	 */
 	static void runUntil(GameView gameView, BooleanSupplier condition) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			run(gameView, 10);
+			step(gameView);
 		}
+	}
+
+	/**
+	 * Lets the main looper handle one tick that MainActivity's thread posted, or waits 2 ms for
+	 * one, then draws the game view as the screen would.
+	 */
+	private static void step(GameView gameView) throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		if (looper.isIdle())
+			Thread.sleep(2);
+		else
+			looper.runOneTask();
+		// A canvas without pixels, as the walker may stand past the view's right edge.
+		Canvas canvas = new Canvas();
+		((ShadowLegacyCanvas) Shadow.extract(canvas)).setHeight(gameView.getHeight());
+		gameView.draw(canvas);
 	}
 
 	static void show(MainActivity activity, GameView gameView) {

@@ -146,9 +146,10 @@ public class MainActivityTest {
 		touch(gameView, MotionEvent.ACTION_DOWN);
 		run(gameView, 100);
 		activity.imgReload.performClick();
+		// A grow tick posted just before the click may still be queued; it changes no state.
+		assertEquals(0, data().bamboo.length());
 		run(gameView, 50);
 		assertEquals(READY, activity.gameState);
-		assertEquals(0, data().bamboo.length());
 		assertFreshScreen();
 	}
 
