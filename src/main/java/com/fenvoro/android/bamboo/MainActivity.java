@@ -42,6 +42,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	int gameState;
 	Handler mHandler;
 	Context mContext;
+	Thread myThread;
 
 	boolean bLaydownPlayed = false;
 	boolean bFootPlayed = false;
@@ -108,6 +109,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				gameView.invalidate();
 
 				bDroppingPlayed = false;
+				if (bFootPlayed == true) {
+					Util.stop(1);
+				}
 				bFootPlayed = false;
 				bLaydownPlayed = false;
 				bDropped2GroundPlayed = false;
@@ -148,7 +152,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					bLaydownPlayed = false;
 					// Messages queued before the state changed can still arrive, and this guard
 					// drops them.
-					if (gameState == STATE_OVER) {
+					if (gameState == STATE_OVER || gameState == STATE_READY) {
 						super.handleMessage(msg);
 						return;
 					}
@@ -229,16 +233,16 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			}
 		};
 
-		// Polling loop that never exits. The 10 ms sleep paces the game, e.g. growth of 5 px per
-		// tick is about 500 px/s.
-		Thread myThread = new Thread() {
+		// Polling loop that runs until onDestroy interrupts it. The 10 ms sleep paces the game, e.g.
+		// growth of 5 px per tick is about 500 px/s.
+		myThread = new Thread() {
 
 			public void run() {
 				while (true) {
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 
 					if (gameState == STATE_DOWN) {
@@ -325,5 +329,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		}
 
 		return bHandled;
+	}
+
+	@Override
+	protected void onDestroy() {
+		myThread.interrupt();
+		super.onDestroy();
 	}
 }

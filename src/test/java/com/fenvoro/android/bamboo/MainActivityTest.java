@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
@@ -34,12 +35,14 @@ public class MainActivityTest {
 
 	private static final int READY = 0, RUNNING = 3, OVER = 6;
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private GameView gameView;
 
 	@Before
 	public void setUp() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		gameView = (GameView) activity.findViewById(R.id.gameView);
 	}
 
@@ -166,7 +169,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void backAsksBeforeQuitting() {
+	public void backAsksBeforeQuitting() throws InterruptedException {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认退出", shadowOf(dialog).getTitle().toString());
@@ -179,6 +182,9 @@ public class MainActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+		controller.destroy();
+		activity.myThread.join(15000);
+		assertFalse(activity.myThread.isAlive());
 	}
 
 	@Test
