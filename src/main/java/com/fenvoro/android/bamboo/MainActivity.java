@@ -110,7 +110,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 				bDroppingPlayed = false;
 				if (bFootPlayed == true) {
-					Util.stop(1);
+					Util.stop(Util.SOUND_FOOT);
 				}
 				bFootPlayed = false;
 				bLaydownPlayed = false;
@@ -142,13 +142,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						gameState = STATE_RUNNING;
 					}
 					if (bLaydownPlayed == false) {
-						Util.play(3);
+						Util.play(Util.SOUND_LAYDOWN);
 						bLaydownPlayed = true;
 					}
 				} else if (msg.arg1 == MSG_MOVING_FIGURE) {
 
 					// The laydown sound is stopped on every walking tick.
-					Util.stop(3);
+					Util.stop(Util.SOUND_LAYDOWN);
 					bLaydownPlayed = false;
 					// Messages queued before the state changed can still arrive, and this guard
 					// drops them.
@@ -168,18 +168,18 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						} else {
 							gameState = STATE_DROPPING;
 						}
-						Util.stop(1);
+						Util.stop(Util.SOUND_FOOT);
 					}
 
 					// The footstep loop is started only once per walk.
 					if (bFootPlayed == false) {
-						Util.playLoop(1);
+						Util.playLoop(Util.SOUND_FOOT);
 						bFootPlayed = true;
 					}
 
 				} else if (msg.arg1 == MSG_MOVING_ALL) {
 
-					Util.stop(1);
+					Util.stop(Util.SOUND_FOOT);
 					bFootPlayed = false;
 					// Keeps sliding until rect2 reaches startX, then advances the stage and
 					// returns to READY.
@@ -198,7 +198,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					}
 
 					if (bDroppingPlayed == false) {
-						Util.play(2);
+						Util.play(Util.SOUND_DROP);
 						bDroppingPlayed = true;
 					}
 
@@ -206,7 +206,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					// and reveal the share and replay buttons.
 					if (gameView.gameData.figure.dropping() == false) {
 						if (bDropped2GroundPlayed == false) {
-							Util.play(4);
+							Util.play(Util.SOUND_WATER);
 							bDropped2GroundPlayed = true;
 						}
 						Toast.makeText(mContext, "游戏结束", Toast.LENGTH_SHORT).show();
