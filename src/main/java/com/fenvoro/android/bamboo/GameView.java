@@ -25,9 +25,8 @@ public class GameView extends View {
 		super.onDraw(canvas);
 
 		canvasHeight = canvas.getHeight();
-		// Recomputed every frame. 300 matches Bridge.HEIGHT, which Figure uses for its starting
-		// height.
-		BRIDGE_POS_TOP = canvasHeight - 300;
+		// Recomputed every frame. Figure also uses Bridge.HEIGHT for its starting height.
+		BRIDGE_POS_TOP = canvasHeight - Bridge.HEIGHT;
 		BRIDGE_POS_BOTTOM = canvasHeight;
 
 		// Only the first call sticks, per Figure.setGroudPos.
