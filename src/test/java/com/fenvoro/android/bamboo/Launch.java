@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
+	/** MainActivity's game states that a run waits for. */
+	static final int READY = 0, RUNNING = 3, OVER = 6;
+
 	@Test
 	public void run() throws InterruptedException {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -41,8 +44,8 @@ public class Launch {
 			touch(gameView, MotionEvent.ACTION_DOWN);
 			run(gameView, Long.parseLong(hold.trim()));
 			touch(gameView, MotionEvent.ACTION_UP);
-			runUntil(gameView, () -> activity.gameState == 0
-					|| (activity.gameState == 6 && activity.tvScore.isShown()));
+			runUntil(gameView, () -> activity.gameState == READY
+					|| (activity.gameState == OVER && activity.tvScore.isShown()));
 		}
 		show(activity, gameView);
 	}

@@ -1,5 +1,8 @@
 package com.fenvoro.android.bamboo;
 
+import static com.fenvoro.android.bamboo.Launch.OVER;
+import static com.fenvoro.android.bamboo.Launch.READY;
+import static com.fenvoro.android.bamboo.Launch.RUNNING;
 import static com.fenvoro.android.bamboo.Launch.run;
 import static com.fenvoro.android.bamboo.Launch.runUntil;
 import static com.fenvoro.android.bamboo.Launch.touch;
@@ -32,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-	private static final int READY = 0, RUNNING = 3, OVER = 6;
 
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
